@@ -1,0 +1,92 @@
+package cn.nortalin.nortalin.module.menu.service;
+
+import com.goldgov.nortalin.service.ValueMap;
+
+import java.util.Map;
+
+public class Menu extends ValueMap {
+
+  private static final String MENU_ID = "menuId";
+  private static final String PARENT_ID = "parentId";
+  private static final String MENU_NAME = "menuName";
+  private static final String MENU_CODE = "menuCode";
+  private static final String PAGE_URL = "pageUrl";
+  private static final String MENU_ICON = "menuIcon";
+  private static final String OPEN_TYPE = "openType";
+  private static final String ORDER_NUM = "orderNum";
+  public static final String DATA_PATH = "dataPath";
+
+  public Menu() {}
+
+  public Menu(Map<String, Object> valueMap) {
+    this.putAll(valueMap);
+  }
+
+  public void setMenuId(String menuId) {
+    this.put("menuId",menuId);
+  }
+
+  public String getMenuId() {
+    return getValueAsString(MENU_ID);
+  }
+
+  public void setParentId(String parentId) {
+    this.put("parentId",parentId);
+  }
+
+  public String getParentId() {
+    return getValueAsString(PARENT_ID);
+  }
+
+  public void setMenuName(String menuName) {
+    this.put("menuName",menuName);
+  }
+
+  public String getMenuName() {
+    return getValueAsString(MENU_NAME);
+  }
+
+  public void setMenuCode(String menuCode) {
+    this.put("menuCode",menuCode);
+  }
+
+  public String getMenuCode() {
+    return getValueAsString(MENU_CODE);
+  }
+
+  public void setPageUrl(String pageUrl) {
+    this.put("pageUrl",pageUrl);
+  }
+
+  public String getPageUrl() {
+    return getValueAsString(PAGE_URL);
+  }
+
+  public void setMenuIcon(String menuIcon) {
+    this.put("menuIcon",menuIcon);
+  }
+
+  public String getMenuIcon() {
+    return getValueAsString(MENU_ICON);
+  }
+
+  public void setOpenType(String openType) {
+    this.put("openType",openType);
+  }
+
+  public String getOpenType() {
+    return getValueAsString(OPEN_TYPE);
+  }
+
+  public void setOrderNum(Integer orderNum) {
+    this.put("orderNum",orderNum);
+  }
+
+  public Integer getOrderNum() {
+    return getValueAsInteger(ORDER_NUM);
+  }
+
+  public void setDataPath(String dataPath){super.setValue(DATA_PATH,dataPath);}
+
+  public String getDataPath() {return super.getValueAsString(DATA_PATH);};
+}

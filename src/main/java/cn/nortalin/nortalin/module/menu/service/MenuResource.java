@@ -1,0 +1,62 @@
+package cn.nortalin.nortalin.module.menu.service;
+
+import com.goldgov.nortalin.service.ValueMap;
+
+import java.util.Map;
+
+public class MenuResource extends ValueMap {
+
+  private static final String MENU_RES_ID = "menuResId";
+  private static final String MENU_ID = "menuId";
+  private static final String OPERATE_ID = "operateId";
+  private static final String NAME = "name";
+  private static final String CODE = "code";
+
+  public MenuResource() {}
+
+  public MenuResource(Map<String, Object> valueMap) {
+    this.putAll(valueMap);
+  }
+
+  public void setMenuResId(String menuResId) {
+    this.put("menuResId",menuResId);
+  }
+
+  public String getMenuResId() {
+    return getValueAsString(MENU_RES_ID);
+  }
+
+  public void setMenuId(String menuId) {
+    this.put("menuId",menuId);
+  }
+
+  public String getMenuId() {
+    return getValueAsString(MENU_ID);
+  }
+
+  public void setOperateId(String operateId) {
+    this.put("operateId",operateId);
+  }
+
+  public String getOperateId() {
+    return getValueAsString(OPERATE_ID);
+  }
+
+  public void setName(String name) {
+    this.put("name",name);
+  }
+
+  public String getName() {
+    return getValueAsString(NAME);
+  }
+
+  public void setCode(String code) {
+    this.put("code",code);
+  }
+
+  public String getCode() {
+    return getValueAsString(CODE);
+  }
+
+
+}
