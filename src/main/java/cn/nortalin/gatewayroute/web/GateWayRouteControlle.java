@@ -13,15 +13,15 @@ import com.goldgov.nortalin.web.annotation.ModelOperate;
 import com.goldgov.nortalin.web.annotation.ModelResource;
 import com.goldgov.nortalin.web.json.JsonObject;
 import com.goldgov.nortalin.web.json.JsonPageObject;
+import com.github.xiaoymin.knife4j.annotations.ApiOperationSupport;
+import com.github.xiaoymin.knife4j.annotations.DynamicParameter;
+import com.github.xiaoymin.knife4j.annotations.DynamicResponseParameters;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
-import io.swagger.annotations.ApiOperationSupport;
 import io.swagger.annotations.ApiParam;
-import io.swagger.annotations.DynamicParameter;
-import io.swagger.annotations.DynamicResponseParameters;
 
 import java.io.IOException;
 import java.util.Map;
