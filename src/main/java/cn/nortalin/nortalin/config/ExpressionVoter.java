@@ -1,8 +1,8 @@
 package cn.nortalin.nortalin.config;
 
 import cn.nortalin.nortalin.AuthServerConstants;
-import cn.nortalin.nortalin.client.ResourceOperate;
 import cn.nortalin.nortalin.client.UserResourceClient;
+import cn.nortalin.nortalin.module.resource.service.ResourceOperate;
 import cn.nortalin.nortalin.module.tenant.service.TenantDto;
 import cn.nortalin.nortalin.module.tenant.service.TenantProxyService;
 
@@ -47,8 +47,9 @@ public class ExpressionVoter implements AccessDecisionVoter<FilterInvocation> {
 
     private UserResourceClient userResourceClient;
 
-    public ExpressionVoter(UserResourceClient userResourceClient) {
+    public ExpressionVoter(UserResourceClient userResourceClient, TenantProxyService tenantProxyService) {
         this.userResourceClient = userResourceClient;
+        this.tenantProxyService = tenantProxyService;
     }
 
     public ExpressionVoter(RestTemplate restTemplate, GatewayProperties gatewayProperties) {

@@ -2,6 +2,7 @@ package cn.nortalin.nortalin.config;
 
 import cn.nortalin.nortalin.client.UserResourceClient;
 import cn.nortalin.nortalin.module.resource.service.ResourceService;
+import cn.nortalin.nortalin.module.tenant.service.TenantProxyService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -29,6 +30,9 @@ public class OAuth2ResourceServerSecurityConfiguration extends WebSecurityConfig
 
 	@Autowired
 	private ResourceService resourceService;
+
+	@Autowired
+	private TenantProxyService tenantProxyService;
 
 	@Value("${server.servlet.context-path:}")
 	private String contextPath;
@@ -62,7 +66,7 @@ public class OAuth2ResourceServerSecurityConfiguration extends WebSecurityConfig
 		public <O extends FilterSecurityInterceptor> O postProcess(O o) {
 			o.setSecurityMetadataSource(new CustomSecurityMetadataSource(o.getSecurityMetadataSource(),resourceService,contextPath));
 			AffirmativeBased affirmativeBased = (AffirmativeBased) o.getAccessDecisionManager();
-			affirmativeBased.getDecisionVoters().add(new ExpressionVoter(userResourceClient));
+			affirmativeBased.getDecisionVoters().add(new ExpressionVoter(userResourceClient, tenantProxyService));
 			return o;
 		}
 	}
