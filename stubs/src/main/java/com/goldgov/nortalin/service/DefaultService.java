@@ -80,10 +80,11 @@ public class DefaultService {
      * Writes the map's non-null values to the row of its primary key.
      */
     public void update(String code, Map<String, Object> map) {
-        FieldDef primaryKey = beanDefDepository.getEntityDef(code).getPrimaryKey();
+        BeanEntityDef entityDef = beanDefDepository.getEntityDef(code);
+        FieldDef primaryKey = entityDef.getPrimaryKey();
         List<String> sets = new ArrayList<>();
         List<Object> args = new ArrayList<>();
-        for (FieldDef field : beanDefDepository.getEntityDef(code).getFields()) {
+        for (FieldDef field : entityDef.getFields()) {
             if (field != primaryKey && map.get(field.getAlias()) != null) {
                 sets.add(field.getColumn() + " = ?");
                 args.add(map.get(field.getAlias()));
