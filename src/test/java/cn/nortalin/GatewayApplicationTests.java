@@ -6,8 +6,20 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.web.servlet.MockMvc;
 
-class GatewayApplicationTests extends GatewayTest {
+/**
+ * Starts with the settings that ship (no gateway.security-ignored), on an in-memory database.
+ */
+@SpringBootTest(classes = GatewayApplication.class, properties = "spring.datasource.url=jdbc:h2:mem:start;MODE=MySQL")
+@AutoConfigureMockMvc
+class GatewayApplicationTests {
+
+    @Autowired
+    private MockMvc mvc;
 
     @Test
     void startsAndDocumentsTheRouteApiWithoutToken() throws Exception {

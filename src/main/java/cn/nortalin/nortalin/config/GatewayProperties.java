@@ -13,9 +13,9 @@ public class GatewayProperties {
     private String authenticationServerUrl;
 
     /**
-     * Optional; it stays null when not configured.
+     * Optional; it stays empty when not configured.
      */
-    private String[] securityIgnored;
+    private String[] securityIgnored = {};
 
     public String[] getSecurityIgnored() {
         return securityIgnored;
