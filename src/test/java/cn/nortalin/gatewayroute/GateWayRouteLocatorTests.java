@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import cn.nortalin.GatewayTest;
 import cn.nortalin.nortalin.AuthServerConstants;
@@ -77,7 +78,7 @@ class GateWayRouteLocatorTests extends GatewayTest {
     }
 
     private void refresh() throws Exception {
-        mvc.perform(post("/actuator/open/refresh")).andExpect(jsonPath("$.code").value(0));
+        call(post("/actuator/open/refresh")).andExpect(jsonPath("$.code").value(0));
     }
 
     private String addRoute(String path, String stripPrefix) throws Exception {
@@ -91,6 +92,7 @@ class GateWayRouteLocatorTests extends GatewayTest {
     @Test
     void refreshLoadsStoredRoutesWithTheirStripPrefix() throws Exception {
         assertEquals(HttpStatus.NOT_FOUND, proxied("/api-strip/hello", "admin", null).getStatusCode());
+        mvc.perform(post("/actuator/open/refresh")).andExpect(status().isUnauthorized());
         addRoute("/api-strip/**", "true");
         addRoute("/api-keep/**", "false");
         assertEquals("/hello admin admin admin", proxied("/api-strip/hello", "admin", null).getBody());

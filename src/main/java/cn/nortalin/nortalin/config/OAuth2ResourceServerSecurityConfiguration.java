@@ -45,6 +45,7 @@ public class OAuth2ResourceServerSecurityConfiguration extends WebSecurityConfig
 		defaultBearerTokenResolver.setAllowUriQueryParameter(true);
 
 		http.csrf().disable().authorizeRequests()
+				.antMatchers("/actuator/open/**").authenticated()
 				.antMatchers(
 						"/favicon.ico",
 						"/error",
