@@ -81,9 +81,10 @@ public class AccessUserNameFilter extends ZuulFilter {
             }
         }
 
-        // Cached user info is keyed by login name; the user service is called only when the cache
-        // has nothing.
-        Map userInfoByLoginName = CacheHelper.getByCacheName(AuthServerConstants.AUTH_USER,loginName, Map.class);
+        // Cached user info is keyed by login name and, if there is one, tenant id; the user service
+        // is called only when the cache has nothing.
+        String cacheKey = tenantId == null ? loginName : loginName + "." + tenantId;
+        Map userInfoByLoginName = CacheHelper.getByCacheName(AuthServerConstants.AUTH_USER,cacheKey, Map.class);
         if (ObjectUtils.isEmpty(userInfoByLoginName)) {
             IUser iUser = userResourceClient.getUserInfoByLoginName(loginName,tenantId);
             if (iUser == null) {
@@ -97,7 +98,7 @@ public class AccessUserNameFilter extends ZuulFilter {
         // it.
         userInfoByLoginName.put("tenantId",tenantId);
         // The cache entry's expiry is the token's expiresAt, in epoch seconds.
-        CacheHelper.put(AuthServerConstants.AUTH_USER,loginName, userInfoByLoginName
+        CacheHelper.put(AuthServerConstants.AUTH_USER,cacheKey, userInfoByLoginName
                 , userPrincipal.getToken().getExpiresAt().getEpochSecond());
 
     }
@@ -133,7 +134,7 @@ public class AccessUserNameFilter extends ZuulFilter {
 
         // OAuth2 logins read the "username" attribute instead of "user_name", and get no K-User
         // header.
-        Map<String, Object> map = ((DefaultOAuth2User)userPrincipal).getAttributes();
+        Map<String, Object> map = ((DefaultOAuth2User)((AbstractAuthenticationToken) userPrincipal).getPrincipal()).getAttributes();
 
         log.info("--loginID-->" + map.get("username") + " --name-->" + map.get("name") + " --userID-->" + map.get("userID"));
 

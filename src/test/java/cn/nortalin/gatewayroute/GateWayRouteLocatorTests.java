@@ -1,6 +1,7 @@
 package cn.nortalin.gatewayroute;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -103,9 +104,11 @@ class GateWayRouteLocatorTests extends GatewayTest {
     void proxiedRequestsCacheTheUsersFieldsWithTheTenant() throws Exception {
         addRoute("/api-user/**", "true");
         assertEquals("/me alice alice alice", proxied("/api-user/me", "alice", "t1.test").getBody());
-        Map<?, ?> user = CacheHelper.getByCacheName(AuthServerConstants.AUTH_USER, "alice", Map.class);
+        proxied("/api-user/me", "alice", null);
+        Map<?, ?> user = CacheHelper.getByCacheName(AuthServerConstants.AUTH_USER, "alice.T1", Map.class);
         assertEquals("Alice", user.get("userName"));
         assertEquals("T1", user.get("tenantId"));
+        assertNull(CacheHelper.getByCacheName(AuthServerConstants.AUTH_USER, "alice", Map.class).get("userName"));
     }
 
     @Test
