@@ -49,11 +49,11 @@ public abstract class GatewayTest {
     }
 
     /**
-     * A signed token for the user, valid for an hour, with the given authorities and, if not null,
-     * tenant_domain.
+     * A signed token for the user, valid for an hour, with the given authorities (as the sign-in
+     * server does, no claim when there are none) and, if not null, tenant_domain.
      */
     protected static String token(String userName, String tenantDomain, String... authorities) throws JOSEException {
-        JWTClaimsSet claims = new JWTClaimsSet.Builder().claim("user_name", userName).claim("authorities", Arrays.asList(authorities))
+        JWTClaimsSet claims = new JWTClaimsSet.Builder().claim("user_name", userName).claim("authorities", authorities.length == 0 ? null : Arrays.asList(authorities))
                 .claim("tenant_domain", tenantDomain).jwtID(UUID.randomUUID().toString())
                 .expirationTime(new Date(System.currentTimeMillis() + 3600_000)).build();
         SignedJWT jwt = new SignedJWT(new JWSHeader(JWSAlgorithm.RS256), claims);

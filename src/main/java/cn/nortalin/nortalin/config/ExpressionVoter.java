@@ -93,7 +93,9 @@ public class ExpressionVoter implements AccessDecisionVoter<FilterInvocation> {
             // For JWTs the authorities come from the "authorities" claim, read as a JSONArray;
             // other logins use their granted authorities.
             JSONArray claimAuthorities = (JSONArray)claimsMap.get("authorities");
-            authorities.addAll(claimAuthorities);
+            if (claimAuthorities != null) {
+                authorities.addAll(claimAuthorities);
+            }
         } else {
             authorities = authentication.getAuthorities();
         }
@@ -127,6 +129,11 @@ public class ExpressionVoter implements AccessDecisionVoter<FilterInvocation> {
             url = url.substring(0, url.length()-1);
         }else{
             url = requestPath;
+        }
+
+        // Other logins carry no jti or claims to look the operates up by.
+        if (principal == null) {
+            return AccessDecisionVoter.ACCESS_ABSTAIN;
         }
 
         // 去缓存中查找
