@@ -6,10 +6,10 @@ import com.goldgov.nortalin.service.ValueMapList;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -18,6 +18,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.security.access.ConfigAttribute;
 import org.springframework.security.web.FilterInvocation;
 import org.springframework.security.web.access.intercept.FilterInvocationSecurityMetadataSource;
+import org.springframework.util.AntPathMatcher;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -35,6 +36,7 @@ public class CustomSecurityMetadataSource implements FilterInvocationSecurityMet
 
     private ResourceService resourceService;
     private String contextPath;
+    private AntPathMatcher matcher = new AntPathMatcher();
 
     public CustomSecurityMetadataSource(
             FilterInvocationSecurityMetadataSource expressionBasedFilterInvocationSecurityMetadataSource, ResourceService resourceService, String contextPath) {
@@ -54,7 +56,7 @@ public class CustomSecurityMetadataSource implements FilterInvocationSecurityMet
      * Filled on the first request that finds it empty. Later changes to the database resources are
      * not picked up.
      */
-    private  Map<String, Collection<ConfigAttribute>> resourceMap = new HashMap<>(32);
+    private  Map<String, Collection<ConfigAttribute>> resourceMap = new ConcurrentHashMap<>(32);
 
     @Override
     public Collection<ConfigAttribute> getAttributes(Object object) throws IllegalArgumentException {
@@ -74,14 +76,16 @@ public class CustomSecurityMetadataSource implements FilterInvocationSecurityMet
         // becomes "/list". The segment right after contextPath is dropped.
         if(requestURI.startsWith(contextPath+"/api")){
             int startIndex = requestURI.indexOf("/",contextPath.length()+1);
-            requestURI = requestURI.substring(startIndex,requestURI.length());
+            if (startIndex != -1) {
+                requestURI = requestURI.substring(startIndex,requestURI.length());
+            }
         }
 
         //先验证本地缓存权限
         for (Map.Entry<String, Collection<ConfigAttribute>> entry : resourceMap.entrySet()) {
-            // Keys are used as regular expressions that must match the whole URI. HashMap order is
-            // unspecified, so when several keys match, which one wins is not fixed.
-            if (entry.getKey().matches(requestURI)) {
+            // Keys are Ant patterns, as the voter reads operatePath. Map order is unspecified, so
+            // when several keys match, which one wins is not fixed.
+            if (matcher.match(entry.getKey(), requestURI)) {
                 log.info("【" + requestUrl + "】" + "匹配到DB权限列表");
                 return entry.getValue();
             }

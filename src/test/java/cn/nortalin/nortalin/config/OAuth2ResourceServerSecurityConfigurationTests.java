@@ -51,6 +51,7 @@ class OAuth2ResourceServerSecurityConfigurationTests extends GatewayTest {
         // /api-x/secured is checked as /secured, then finds no route
         expect("/api-x/secured", token("admin", null), status().isNotFound());
         expect("/api-x/secured", token("guest", null), status().isForbidden());
+        expect("/api-x/secured/deep", token("guest", null), status().isForbidden());
     }
 
     @Test
