@@ -73,7 +73,7 @@ public class GateWayRouteControlle {
             }
         }
         if(StringUtils.hasText(path)){
-            String pathReg = "(/api-[^/]+)";
+            String pathReg = "^(/api-[^/]+)";
             Pattern compile1 = Pattern.compile(pathReg);
             Matcher matcher1 = compile1.matcher(path);
             boolean flag = matcher1.find();
