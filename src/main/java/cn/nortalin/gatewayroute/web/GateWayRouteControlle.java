@@ -25,7 +25,6 @@ import io.swagger.annotations.ApiParam;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -62,22 +61,14 @@ public class GateWayRouteControlle {
         // A blank url or path skips its format check. Only the first failing check is reported,
         // and url is checked before path.
         if(StringUtils.hasText(url)){
-            String reg = "^https?:\\/\\/";
-            Pattern compile = Pattern.compile(reg);
-            Matcher matcher = compile.matcher(url);
-            boolean flag = matcher.find();
-            if(!flag){
+            if(!Pattern.compile("^https?:\\/\\/").matcher(url).find()){
                 jsonObject.setCode(JsonObject.FAIL.getCode());
                 jsonObject.setMessage("需要使用【http|https://】开头");
                 return jsonObject;
             }
         }
         if(StringUtils.hasText(path)){
-            String pathReg = "^(/api-[^/]+)";
-            Pattern compile1 = Pattern.compile(pathReg);
-            Matcher matcher1 = compile1.matcher(path);
-            boolean flag = matcher1.find();
-            if(!flag){
+            if(!Pattern.compile("^(/api-[^/]+)").matcher(path).find()){
                 jsonObject.setCode(JsonObject.FAIL.getCode());
                 jsonObject.setMessage("需要使用【/api-】开头");
                 return jsonObject;
