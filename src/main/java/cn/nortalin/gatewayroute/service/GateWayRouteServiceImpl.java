@@ -2,7 +2,6 @@ package cn.nortalin.gatewayroute.service;
 
 import cn.nortalin.gatewayroute.query.RouteQuery;
 
-import com.goldgov.nortalin.dao.FieldFilter;
 import com.goldgov.nortalin.dao.ParamMap;
 import com.goldgov.nortalin.dao.query.QuerySupport;
 import com.goldgov.nortalin.service.DefaultService;
@@ -38,7 +37,7 @@ public class GateWayRouteServiceImpl extends DefaultService {
     public void deleteRoute(String tableName,String[] routeIds){
         Map<String,Object> params=ParamMap.create("routeIds",routeIds).set("isDelete",GateWayRouteBean.YES).toMap();
         QuerySupport query = super.getQuery(RouteQuery.class,params);
-        ValueMapList list = super.list(query,(FieldFilter) (fieldList)-> BeanDefUtils.includeAliasField(fieldList,new String[]{"routeId","isDelete"}));
+        ValueMapList list = super.list(query,(fieldList)-> BeanDefUtils.includeAliasField(fieldList,new String[]{"routeId","isDelete"}));
         List<Object> valueList = list.getValueList("routeId");
         // Skips the delete call when no id matched.
         if(valueList.size()>0){
@@ -50,7 +49,7 @@ public class GateWayRouteServiceImpl extends DefaultService {
      * True if any route matches the given query parameters, for example searchPath or
      * searchRouteName.
      */
-    public Boolean checkProject(Map map) throws Exception {
+    public Boolean checkRoute(Map map) throws Exception {
         QuerySupport query = super.getQuery(RouteQuery.class,map);
         return super.exist(query);
     }
@@ -58,10 +57,10 @@ public class GateWayRouteServiceImpl extends DefaultService {
     /**
      * Stamps modifyTime, then saves the bean's fields as given.
      */
-    public void updateRoute(String routeTableName, GateWayRouteBean gateWayRouteOldBean) throws IOException {
-        gateWayRouteOldBean.setModifyTime(new Date());
+    public void updateRoute(String routeTableName, GateWayRouteBean gateWayRouteBean) throws IOException {
+        gateWayRouteBean.setModifyTime(new Date());
         super.update(routeTableName,
-                gateWayRouteOldBean
+                gateWayRouteBean
         );
     }
 }

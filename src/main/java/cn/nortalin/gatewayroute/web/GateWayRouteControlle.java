@@ -82,10 +82,10 @@ public class GateWayRouteControlle {
                 .set("searchPath", path)
                 .set("searchUrl", url)
                 .toMap();
-        Boolean checkProject = defaultService.checkProject(paramMap);
+        Boolean routeExists = defaultService.checkRoute(paramMap);
         // A true result means an existing route matches the given values. A false result leaves
         // the response as it was created above.
-        if(checkProject){
+        if(routeExists){
             jsonObject.setCode(JsonObject.FAIL.getCode());
             jsonObject.setMessage("输入内容重复。");
         }
