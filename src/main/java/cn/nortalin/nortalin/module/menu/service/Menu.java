@@ -23,7 +23,7 @@ public class Menu extends ValueMap {
   }
 
   public void setMenuId(String menuId) {
-    this.put("menuId",menuId);
+    this.put(MENU_ID,menuId);
   }
 
   public String getMenuId() {
@@ -31,7 +31,7 @@ public class Menu extends ValueMap {
   }
 
   public void setParentId(String parentId) {
-    this.put("parentId",parentId);
+    this.put(PARENT_ID,parentId);
   }
 
   public String getParentId() {
@@ -39,7 +39,7 @@ public class Menu extends ValueMap {
   }
 
   public void setMenuName(String menuName) {
-    this.put("menuName",menuName);
+    this.put(MENU_NAME,menuName);
   }
 
   public String getMenuName() {
@@ -47,7 +47,7 @@ public class Menu extends ValueMap {
   }
 
   public void setMenuCode(String menuCode) {
-    this.put("menuCode",menuCode);
+    this.put(MENU_CODE,menuCode);
   }
 
   public String getMenuCode() {
@@ -55,7 +55,7 @@ public class Menu extends ValueMap {
   }
 
   public void setPageUrl(String pageUrl) {
-    this.put("pageUrl",pageUrl);
+    this.put(PAGE_URL,pageUrl);
   }
 
   public String getPageUrl() {
@@ -63,7 +63,7 @@ public class Menu extends ValueMap {
   }
 
   public void setMenuIcon(String menuIcon) {
-    this.put("menuIcon",menuIcon);
+    this.put(MENU_ICON,menuIcon);
   }
 
   public String getMenuIcon() {
@@ -71,7 +71,7 @@ public class Menu extends ValueMap {
   }
 
   public void setOpenType(String openType) {
-    this.put("openType",openType);
+    this.put(OPEN_TYPE,openType);
   }
 
   public String getOpenType() {
@@ -79,7 +79,7 @@ public class Menu extends ValueMap {
   }
 
   public void setOrderNum(Integer orderNum) {
-    this.put("orderNum",orderNum);
+    this.put(ORDER_NUM,orderNum);
   }
 
   public Integer getOrderNum() {

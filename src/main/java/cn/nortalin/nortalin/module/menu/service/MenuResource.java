@@ -19,7 +19,7 @@ public class MenuResource extends ValueMap {
   }
 
   public void setMenuResId(String menuResId) {
-    this.put("menuResId",menuResId);
+    this.put(MENU_RES_ID,menuResId);
   }
 
   public String getMenuResId() {
@@ -27,7 +27,7 @@ public class MenuResource extends ValueMap {
   }
 
   public void setMenuId(String menuId) {
-    this.put("menuId",menuId);
+    this.put(MENU_ID,menuId);
   }
 
   public String getMenuId() {
@@ -35,7 +35,7 @@ public class MenuResource extends ValueMap {
   }
 
   public void setOperateId(String operateId) {
-    this.put("operateId",operateId);
+    this.put(OPERATE_ID,operateId);
   }
 
   public String getOperateId() {
@@ -43,7 +43,7 @@ public class MenuResource extends ValueMap {
   }
 
   public void setName(String name) {
-    this.put("name",name);
+    this.put(NAME,name);
   }
 
   public String getName() {
@@ -51,7 +51,7 @@ public class MenuResource extends ValueMap {
   }
 
   public void setCode(String code) {
-    this.put("code",code);
+    this.put(CODE,code);
   }
 
   public String getCode() {
