@@ -134,7 +134,7 @@ public class GateWayRouteControlle {
         gateWayRouteBean.setRouteDescription(routeDescription);
         // The saved bean is returned as the response data, so the caller sees whatever the service
         // filled in.
-        GateWayRouteBean routeBean = defaultService.addRoute("CP_GATEWAY_ROUTE",gateWayRouteBean);
+        GateWayRouteBean routeBean = defaultService.addRoute(RouteQuery.TABLE_CODE,gateWayRouteBean);
         return new JsonObject(routeBean);
     }
 
@@ -147,7 +147,7 @@ public class GateWayRouteControlle {
     @GetMapping("/get")
     @ModelOperate(name="根据id查询路由信息")
     public JsonObject viewInfo(@ApiParam(value = "路由ID", name = "routeId", required = true) @RequestParam("routeId") String routeId){
-        ValueMap valueMap= defaultService.get("CP_GATEWAY_ROUTE",routeId);
+        ValueMap valueMap= defaultService.get(RouteQuery.TABLE_CODE,routeId);
         return new JsonObject(valueMap);
     }
 
@@ -196,7 +196,7 @@ public class GateWayRouteControlle {
         gateWayRouteBean.setRouteDescription(routeDescription);
         // isDelete is copied as sent. It may be null when the caller omits it.
         gateWayRouteBean.setIsDelete(isDelete);
-        defaultService.updateRoute("CP_GATEWAY_ROUTE",gateWayRouteBean);
+        defaultService.updateRoute(RouteQuery.TABLE_CODE,gateWayRouteBean);
         // Returns a fixed success response with no route data, unlike addInfo.
         return JsonObject.SUCCESS;
     }
@@ -217,7 +217,7 @@ public class GateWayRouteControlle {
         // value must already use the stored encoding. Only routeId and status are set on this bean
         // before the generic update.
         bean.setStatus(status);
-        defaultService.update("CP_GATEWAY_ROUTE",bean);
+        defaultService.update(RouteQuery.TABLE_CODE,bean);
         // Echoes the request values back as the data, not a reloaded record.
         return new JsonObject(bean);
     }
@@ -232,7 +232,7 @@ public class GateWayRouteControlle {
     @ModelOperate(name ="删除Route信息")
     @DeleteMapping("/delete")
     public JsonObject delete( @RequestParam("ids") String[] ids) {
-        defaultService.deleteRoute("CP_GATEWAY_ROUTE",ids);
+        defaultService.deleteRoute(RouteQuery.TABLE_CODE,ids);
         return JsonObject.SUCCESS;
     }
 

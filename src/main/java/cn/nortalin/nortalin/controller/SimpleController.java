@@ -1,5 +1,7 @@
 package cn.nortalin.nortalin.controller;
 
+import cn.nortalin.nortalin.AuthServerConstants;
+
 import java.security.Principal;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,9 +34,9 @@ public class SimpleController {
 		if(user instanceof Authentication){
 			Authentication authentication = (Authentication)user;
 
-			request.getSession().setAttribute("authService.LOGINID","loginid");
-			request.getSession().setAttribute("authService.USERID","USERID");
-			request.getSession().setAttribute("authService.USERNAME","USERNAME");
+			request.getSession().setAttribute(AuthServerConstants.SESSION_KEY_LOGINID,"loginid");
+			request.getSession().setAttribute(AuthServerConstants.SESSION_KEY_USERID,"USERID");
+			request.getSession().setAttribute(AuthServerConstants.SESSION_KEY_USERNAME,"USERNAME");
 			response.setContentType("text/html");
 			result.put("authenticated",authentication.isAuthenticated());
 		}
